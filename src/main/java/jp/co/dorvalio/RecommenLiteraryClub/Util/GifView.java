@@ -204,6 +204,20 @@ public class GifView extends View {
         }
 	}
 
+	/**
+	 * 動画の解放
+	 * Drops the loaded animation and returns to the not-played state.
+	 */
+	public void release() {
+		movie = null;
+		movieStart = 0;
+		filePath = null;
+		resourceId = 0;
+
+		// 未開始状態に
+		state = GIFVIEW_STATE_NOT_PLAY;
+	}
+
 	public void pause() {
 
 		// 一時停止状態に

@@ -20,9 +20,9 @@ import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
-import jp.co.dorvalio.RecommenLiteraryClub.GifPlayer.GifView;
-import jp.co.dorvalio.RecommenLiteraryClub.GifPlayer.GifViewCallback;
 import jp.co.dorvalio.RecommenLiteraryClub.R;
+import jp.co.dorvalio.RecommenLiteraryClub.Util.GifView;
+import jp.co.dorvalio.RecommenLiteraryClub.Util.GifViewCallback;
 import jp.co.dorvalio.RecommenLiteraryClub.Util.LogUtil;
 import jp.co.dorvalio.RecommenLiteraryClub.otaro.model.SokuyomiBook;
 
@@ -58,7 +58,7 @@ public class SlotActivity extends OtaroActivitiesSuperclass implements GifViewCa
         }
 
         slotGifView = (GifView) findViewById(R.id.otaroSlotGifView);
-        slotGifView.setGif(R.drawable.otaro_slot_seven);
+        slotGifView.setResouceId(R.drawable.otaro_slot_seven);
         
         slotImageButton = (ImageButton) findViewById(R.id.otaroSlotButton);
         slotImageButton.setOnClickListener(new View.OnClickListener() {
@@ -221,7 +221,7 @@ public class SlotActivity extends OtaroActivitiesSuperclass implements GifViewCa
 		slotGifView.release();
 		slotGifView.setRepeat(false);
 		slotGifView.setCallback(callback);
-		slotGifView.setGif(resourceId);
+		slotGifView.setResouceId(resourceId);
     }
 	
 	@Override

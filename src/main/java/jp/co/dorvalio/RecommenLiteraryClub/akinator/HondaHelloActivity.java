@@ -1,0 +1,34 @@
+/*
+ * Shows this character's tutorial. Its start button opens the first screen of the flow and
+ * finishes this activity, so pressing Back from there does not return here.
+ */
+package jp.co.dorvalio.RecommenLiteraryClub.akinator;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+
+import jp.co.dorvalio.RecommenLiteraryClub.R;
+
+public class HondaHelloActivity extends HondaActivitiesSuperclass {
+
+	@Override
+	public void onCreate(Bundle savedInstanceState){
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.honda_hello);
+
+		//ボタンの取得
+		Button startButton = (Button)findViewById(R.id.hondaHelloStartImageButton);
+
+		startButton.setOnClickListener(new View.OnClickListener(){
+
+			@Override
+			public void onClick(View v) {
+				Intent i = new Intent(getApplication(), SelectAnswerActivity.class);
+				startActivity( i );
+				finish();
+			}
+		});
+	}
+}

@@ -1,0 +1,91 @@
+package host;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+import jp.co.dorvalio.RecommenLiteraryClub.R;
+import jp.co.dorvalio.RecommenLiteraryClub.SplashActivity;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Starts the app in Robolectric from its launcher, SplashActivity, and prints the screens it
+ * passes through: the splash, after one second the welcome screen of a first run, and the home
+ * screen its start button opens. With a folder as argument, the feed stand-in serves it while the
+ * app runs. Run with: mvn -q test-compile exec:exec@start
+ */
+public class StartApp {
+
+	public static void main(String[] args) throws Exception {
+		FeedServer server = args.length > 0 ? FeedServer.start(new File(args[0])) : null;
+		for (Failure failure : JUnitCore.runClasses(Launch.class).getFailures()) {
+			System.out.println(failure.getTrace());
+		}
+		if (server != null) {
+			server.stop();
+		}
+		System.exit(0);
+	}
+
+	/** The app's start, run in Robolectric's sandbox. */
+	@RunWith(AppRunner.class)
+	public static class Launch {
+
+		@Test
+		public void start() {
+			Activity splash = show(Robolectric.buildActivity(SplashActivity.class).setup().get());
+			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+			Activity welcome = show(next(splash));
+			welcome.findViewById(R.id.mainHelloStartImageButton).performClick();
+			show(next(welcome));
+		}
+
+		private static Activity next(Activity from) {
+			Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+			return Robolectric.buildActivity(classOf(intent), intent).setup().get();
+		}
+
+		@SuppressWarnings("unchecked")
+		private static Class<? extends Activity> classOf(Intent intent) {
+			try {
+				return (Class<? extends Activity>)Class.forName(intent.getComponent().getClassName());
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+
+		/** Prints the activity's name and the texts on its screen. */
+		private static Activity show(Activity activity) {
+			StringBuilder texts = new StringBuilder();
+			collect(activity.getWindow().getDecorView(), texts);
+			System.out.println(activity.getClass().getSimpleName() + ":" + texts);
+			return activity;
+		}
+
+		private static void collect(View view, StringBuilder texts) {
+			if (view.getVisibility() != View.VISIBLE) {
+				return;
+			}
+			if (view instanceof TextView && ((TextView)view).getText().length() > 0) {
+				texts.append(" [").append(((TextView)view).getText()).append(']');
+			}
+			if (view instanceof ViewGroup) {
+				for (int i = 0; i < ((ViewGroup)view).getChildCount(); i++) {
+					collect(((ViewGroup)view).getChildAt(i), texts);
+				}
+			}
+		}
+	}
+}

@@ -1,11 +1,4 @@
-package host;
-
-import org.junit.runners.model.FrameworkMethod;
-import org.junit.runners.model.InitializationError;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.internal.bytecode.InstrumentationConfiguration;
-
-/**
+/*
  * The Robolectric runner for this project's tests. android-all carries a few classes of
  * org.apache.http (SSLSocketFactory among them) that would win over httpclient 4.5's inside
  * the sandbox, and DefaultHttpClient over HTTPS then fails with IncompatibleClassChangeError.
@@ -13,6 +6,13 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
  * httpclient is declared first. Not acquiring SSLSocketFactory by name as well keeps a sandbox
  * cached under the default configuration from being reused.
  */
+package host;
+
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+
 public class AppRunner extends RobolectricTestRunner {
 
 	public AppRunner(Class<?> testClass) throws InitializationError {

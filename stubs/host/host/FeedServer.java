@@ -1,3 +1,11 @@
+/*
+ * A stand-in for the app's feed and cover servers (neetsha.jp, books-feed.example,
+ * ranking.example), which can't be had here. It serves files from a folder by host and
+ * path: http(s)://HOST/PATH is answered with ROOT/HOST/PATH, or 404 when there is no such
+ * file. HTTP and HTTPS run on 127.0.0.1; the HTTPS key comes from the PKCS12 keystore named
+ * by the system properties feed.keystore and feed.storepass. The build's hosts file points
+ * the hosts at 127.0.0.1.
+ */
 package host;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -20,14 +28,6 @@ import java.util.Locale;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
-/**
- * A stand-in for the app's feed and cover servers (neetsha.jp, books-feed.example,
- * ranking.example), which can't be had here. It serves files from a folder by host and
- * path: http(s)://HOST/PATH is answered with ROOT/HOST/PATH, or 404 when there is no such
- * file. HTTP and HTTPS run on 127.0.0.1; the HTTPS key comes from the PKCS12 keystore named
- * by the system properties feed.keystore and feed.storepass. The build's hosts file points
- * the hosts at 127.0.0.1.
- */
 public class FeedServer {
 
 	private final HttpServer http;

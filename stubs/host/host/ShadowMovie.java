@@ -1,3 +1,9 @@
+/*
+ * A Robolectric shadow of android.graphics.Movie. Under Robolectric Movie.decodeStream
+ * returns null (the GIF decoder is native), so the app's GifView never plays. This one
+ * decodes the GIF with javax.imageio: all frames, composed on the logical screen, and their
+ * delays (a delay of 0 counts as 100 ms); setTime picks the frame and draw paints it.
+ */
 package host;
 
 import android.graphics.Bitmap;
@@ -24,12 +30,6 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import org.w3c.dom.Node;
 
-/**
- * A Robolectric shadow of android.graphics.Movie. Under Robolectric Movie.decodeStream
- * returns null (the GIF decoder is native), so the app's GifView never plays. This one
- * decodes the GIF with javax.imageio: all frames, composed on the logical screen, and their
- * delays (a delay of 0 counts as 100 ms); setTime picks the frame and draw paints it.
- */
 @Implements(Movie.class)
 public class ShadowMovie {
 

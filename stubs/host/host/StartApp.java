@@ -1,3 +1,8 @@
+/*
+ * Starts the app in Robolectric from its launcher, SplashActivity, and prints the screens it
+ * passes through: the splash, after one second the welcome screen of a first run, and the home
+ * screen its start button opens. Run with: mvn -q process-test-classes exec:exec@start
+ */
 package host;
 
 import android.app.Activity;
@@ -6,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import jp.co.dorvalio.RecommenLiteraryClub.R;
@@ -20,21 +24,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-/**
- * Starts the app in Robolectric from its launcher, SplashActivity, and prints the screens it
- * passes through: the splash, after one second the welcome screen of a first run, and the home
- * screen its start button opens. With a folder as argument, the feed stand-in serves it while the
- * app runs. Run with: mvn -q test-compile exec:exec@start
- */
 public class StartApp {
 
-	public static void main(String[] args) throws Exception {
-		FeedServer server = args.length > 0 ? FeedServer.start(new File(args[0])) : null;
+	public static void main(String[] args) {
 		for (Failure failure : JUnitCore.runClasses(Launch.class).getFailures()) {
 			System.out.println(failure.getTrace());
-		}
-		if (server != null) {
-			server.stop();
 		}
 		System.exit(0);
 	}

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.MenuItem;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -29,6 +31,9 @@ import org.robolectric.shadows.ShadowLooper;
  * feed stand-in serves.
  */
 public final class AppFlow {
+
+	/** The feeds that the app downloads, by host and path, as shipped under src/test/resources/feeds. */
+	public static final String[] FEEDS = {"neetsha.jp/inside/news.xml", "books-feed.example/bookliveranking.xml", "ranking.example/sokuyomiranking.xml"};
 
 	private AppFlow() {
 	}
@@ -72,6 +77,16 @@ public final class AppFlow {
 		ShadowLooper.idleMainLooper(milliseconds, TimeUnit.MILLISECONDS);
 	}
 
+	/** The text of the activity's TextView. */
+	public static String text(Activity activity, int viewId) {
+		return ((TextView)activity.findViewById(viewId)).getText().toString();
+	}
+
+	/** The drawable resource that the activity's ImageView shows. */
+	public static int picture(Activity activity, int viewId) {
+		return shadowOf(((ImageView)activity.findViewById(viewId)).getDrawable()).getCreatedFromResId();
+	}
+
 	/** Builds the options menu and selects its item with the given title. */
 	public static boolean menu(Activity activity, int titleId) {
 		RoboMenu menu = new RoboMenu(activity);
@@ -92,9 +107,8 @@ public final class AppFlow {
 	 */
 	public static File feedFolder() throws Exception {
 		Path root = Files.createTempDirectory("feeds");
-		String[] feeds = {"neetsha.jp/inside/news.xml", "books-feed.example/bookliveranking.xml", "ranking.example/sokuyomiranking.xml"};
 		StringBuilder all = new StringBuilder(new String(Files.readAllBytes(Paths.get("src/main/res/xml/akinator_books.xml")), "UTF-8"));
-		for (String feed : feeds) {
+		for (String feed : FEEDS) {
 			Path file = root.resolve(feed);
 			Files.createDirectories(file.getParent());
 			try (InputStream in = AppFlow.class.getResourceAsStream("/feeds/" + feed)) {

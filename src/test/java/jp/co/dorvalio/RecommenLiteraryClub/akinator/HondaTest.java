@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import host.AppRunner;
-import host.FeedServer;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -25,11 +24,10 @@ import java.util.Set;
 
 import jp.co.dorvalio.RecommenLiteraryClub.AppFlow;
 import jp.co.dorvalio.RecommenLiteraryClub.R;
+import jp.co.dorvalio.RecommenLiteraryClub.ServedFeeds;
 import jp.co.dorvalio.RecommenLiteraryClub.RecommenLiteraryClubActivity;
 import jp.co.dorvalio.RecommenLiteraryClub.akinator.dao.AkinatorBooksBoxs;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -37,25 +35,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J5 Honda questions and J6 book detail. */
 @RunWith(AppRunner.class)
-public class HondaTest {
+public class HondaTest extends ServedFeeds {
 
 	static final int[] TITLES = {R.id.akinatorRecommendBooksTextView1_1, R.id.akinatorRecommendBooksTextView2_1, R.id.akinatorRecommendBooksTextView3_1};
 	static final int[] AUTHORS = {R.id.akinatorRecommendBooksTextView1_2, R.id.akinatorRecommendBooksTextView2_2, R.id.akinatorRecommendBooksTextView3_2};
 	static final int[] PRICES = {R.id.akinatorRecommendBooksTextView1_3, R.id.akinatorRecommendBooksTextView2_3, R.id.akinatorRecommendBooksTextView3_3};
 	static final int[] COVERS = {R.id.akinatorRecommendBooksImageButton1, R.id.akinatorRecommendBooksImageButton2, R.id.akinatorRecommendBooksImageButton3};
 	static final int[] ANSWERS = {R.id.akinatorSelectAnswerQuestionButton1, R.id.akinatorSelectAnswerQuestionButton2};
-
-	private static FeedServer feed;
-
-	@BeforeClass
-	public static void startFeed() throws Exception {
-		feed = FeedServer.start(AppFlow.feedFolder());
-	}
-
-	@AfterClass
-	public static void stopFeed() {
-		feed.stop();
-	}
 
 	/** Home, Honda's button, his tutorial's start button: the first question. */
 	public static Activity firstQuestion() {
@@ -91,21 +77,17 @@ public class HondaTest {
 	/** Taps the cover of the book with this title on the result screen: its detail screen. */
 	public static Activity detail(Activity results, String title) {
 		for (int slot = 0; slot < 3; slot++) {
-			if (title.equals(text(results, TITLES[slot]))) {
+			if (title.equals(AppFlow.text(results, TITLES[slot]))) {
 				return AppFlow.tap(results, COVERS[slot]);
 			}
 		}
 		throw new AssertionError("no book " + title);
 	}
 
-	static String text(Activity activity, int id) {
-		return ((TextView)activity.findViewById(id)).getText().toString();
-	}
-
 	static Set<String> titles(Activity results) {
 		Set<String> titles = new HashSet<>();
 		for (int id : TITLES) {
-			titles.add(text(results, id));
+			titles.add(AppFlow.text(results, id));
 		}
 		return titles;
 	}
@@ -115,7 +97,7 @@ public class HondaTest {
 		Activity results = box1Results();
 		Set<String> shown = new HashSet<>();
 		for (int slot = 0; slot < 3; slot++) {
-			shown.add(text(results, TITLES[slot]) + "/" + text(results, AUTHORS[slot]) + "/" + text(results, PRICES[slot]));
+			shown.add(AppFlow.text(results, TITLES[slot]) + "/" + AppFlow.text(results, AUTHORS[slot]) + "/" + AppFlow.text(results, PRICES[slot]));
 			Drawable cover = ((ImageView)results.findViewById(COVERS[slot])).getDrawable();
 			assertEquals(60, cover.getIntrinsicWidth());
 			assertEquals(90, cover.getIntrinsicHeight());
@@ -140,7 +122,7 @@ public class HondaTest {
 			faces.add(shadowOf(((ImageView)question.findViewById(R.id.akinatorSelectAnswerQuestionFaceImageView)).getDrawable()).getCreatedFromResId());
 			if (i == 4) {
 				// q1b,q2a,q3b,q4a asks q5_11
-				assertEquals("長い小説は、最後まで一気に読みたい派？少しずつ読みたい派？", text(question, R.id.akinatorSelectAnswerQuestionText));
+				assertEquals("長い小説は、最後まで一気に読みたい派？少しずつ読みたい派？", AppFlow.text(question, R.id.akinatorSelectAnswerQuestionText));
 			}
 			for (int id : ANSWERS) {
 				assertEquals(styles[i], shadowOf(question.findViewById(id).getBackground()).getCreatedFromResId());
@@ -167,11 +149,11 @@ public class HondaTest {
 	public void bookDetailTweetsSharesBuysAndKeepsTheBook() throws Exception {
 		Activity results = box1Results();
 		Activity detail = detail(results, "坊っちゃん");
-		assertEquals("坊っちゃん", text(detail, R.id.akinatorBookDetailTitle));
-		assertEquals("夏目漱石", text(detail, R.id.akinatorBookDetailAuthor));
-		assertEquals("新潮社", text(detail, R.id.akinatorBookDetailPublisher));
-		assertEquals("340円", text(detail, R.id.akinatorBookDetailPrice));
-		assertTrue(text(detail, R.id.akinatorBookDetailReview).startsWith("無鉄砲な江戸っ子の新米教師が"));
+		assertEquals("坊っちゃん", AppFlow.text(detail, R.id.akinatorBookDetailTitle));
+		assertEquals("夏目漱石", AppFlow.text(detail, R.id.akinatorBookDetailAuthor));
+		assertEquals("新潮社", AppFlow.text(detail, R.id.akinatorBookDetailPublisher));
+		assertEquals("340円", AppFlow.text(detail, R.id.akinatorBookDetailPrice));
+		assertTrue(AppFlow.text(detail, R.id.akinatorBookDetailReview).startsWith("無鉄砲な江戸っ子の新米教師が"));
 		assertEquals(60, ((ImageView)detail.findViewById(R.id.akinatorBookDetailImageView)).getDrawable().getIntrinsicWidth());
 
 		String link = "https://www.amazon.co.jp/dp/410101003X";

@@ -11,55 +11,30 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
-import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import host.AppRunner;
-import host.FeedServer;
 import jp.co.dorvalio.RecommenLiteraryClub.AppFlow;
 import jp.co.dorvalio.RecommenLiteraryClub.R;
+import jp.co.dorvalio.RecommenLiteraryClub.ServedFeeds;
 import jp.co.dorvalio.RecommenLiteraryClub.RecommenLiteraryClubActivity;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /** J10 Dog: the food, the search screen, an item of the filtered RSS feed, the not-found screen. */
 @RunWith(AppRunner.class)
-public class DogTest {
+public class DogTest extends ServedFeeds {
 
 	private static final String FEED = "neetsha.jp/inside/news.xml";
 	private static final String FOOD = "dog_start_food_type";
 	private static final int[] FOODS = {R.drawable.dog_button_meet, R.drawable.dog_button_food, R.drawable.dog_button_fish};
 	private static final Pattern ITEM = Pattern.compile("<item><title>(.*?)</title><creator>(.*?)</creator><link>(.*?)</link>");
-
-	private static File folder;
-	private static FeedServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		folder = AppFlow.feedFolder();
-		server = FeedServer.start(folder);
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
-	@Before
-	public void restoreFeed() throws Exception {
-		Files.write(feed(), original().getBytes("UTF-8"));
-	}
 
 	@Test
 	public void foodLeadsToAnItemFromItsThirdOfTheFilteredFeed() throws Exception {
@@ -76,12 +51,12 @@ public class DogTest {
 
 		// [新連載], [読切] and [完結] items only: 10 of 13, in thirds of 3, 3 and 4.
 		List<String[]> items = new ArrayList<>();
-		for (Matcher item = ITEM.matcher(original()); item.find(); ) {
+		for (Matcher item = ITEM.matcher(original(FEED)); item.find(); ) {
 			if (!item.group(1).startsWith("[お知らせ]")) {
 				items.add(new String[] {item.group(1), item.group(2), item.group(3)});
 			}
 		}
-		String title = text(detail, R.id.dogTitle);
+		String title = AppFlow.text(detail, R.id.dogTitle);
 		String[] shown = null;
 		for (String[] item : items.subList(3 * food, food == 2 ? 10 : 3 * food + 3)) {
 			if (item[0].matches("\\[[^\\]]+\\]" + Pattern.quote(title) + " [^ ]+")) {
@@ -89,7 +64,7 @@ public class DogTest {
 			}
 		}
 		assertNotNull("not in the food's third: " + title, shown);
-		assertEquals(shown[1], text(detail, R.id.dogDescription));
+		assertEquals(shown[1], AppFlow.text(detail, R.id.dogDescription));
 		WebView preview = detail.findViewById(R.id.dogPreviewWebview);
 		assertEquals(shown[2], shadowOf(preview).getLastLoadedUrl());
 
@@ -109,7 +84,7 @@ public class DogTest {
 		serve("[お知らせ]サーバー移転のお知らせ 1月8日", "[新連載]ぼくらの 秘密基地 第1話", "[お知らせ]休載のお知らせ 1月9日",
 				"[読切]タヌキ探偵 休日の事件 後編", "[完結]蒼天のヴァルキリア 外伝 最終話");
 		String[] names = {"ぼくらの 秘密基地", "タヌキ探偵 休日の事件", "蒼天のヴァルキリア 外伝"};
-		assertEquals(names[search.getIntent().getIntExtra(FOOD, -1)], text(detail(search), R.id.dogTitle));
+		assertEquals(names[search.getIntent().getIntExtra(FOOD, -1)], AppFlow.text(detail(search), R.id.dogTitle));
 
 		// Four items after the filter: thirds of 1, 1 and 2. Visits until the last one has been shown.
 		serve("[新連載]ほしくずテレパス 第1話", "[お知らせ]メンテナンスのお知らせ 12月20日", "[読切]雨やどりのロボット 前編",
@@ -119,7 +94,7 @@ public class DogTest {
 		for (String shown = ""; !shown.equals("最後の一球"); ) {
 			assertTrue("the last item never shown", ++visits <= 100);
 			search = search(home);
-			shown = text(detail(search), R.id.dogTitle);
+			shown = AppFlow.text(detail(search), R.id.dogTitle);
 			assertTrue(shown, thirds.get(search.getIntent().getIntExtra(FOOD, -1)).contains(shown));
 		}
 	}
@@ -135,7 +110,7 @@ public class DogTest {
 				titles.addAll(List.of("[新連載]魔女と鉄道 第1話", "[完結]きみのいない夏 最終話").subList(0, search.getIntent().getIntExtra(FOOD, -1)));
 				serve(titles.toArray(new String[0]));
 			} else {
-				Files.delete(feed());
+				Files.delete(feed(FEED));
 			}
 			Activity detail = detail(search);
 			assertNull(detail.findViewById(R.id.dogTitle));
@@ -166,18 +141,7 @@ public class DogTest {
 		for (int i = 0; i < titles.length; i++) {
 			xml.append("<item><title>" + titles[i] + "</title><creator>作者" + i + "</creator><link>https://neetsha.jp/inside/comic/" + i + "</link></item>");
 		}
-		Files.write(feed(), xml.append("</channel></rss>").toString().getBytes("UTF-8"));
+		Files.write(feed(FEED), xml.append("</channel></rss>").toString().getBytes("UTF-8"));
 	}
 
-	private static String original() throws Exception {
-		return new String(AppFlow.class.getResourceAsStream("/feeds/" + FEED).readAllBytes(), "UTF-8");
-	}
-
-	private static Path feed() {
-		return folder.toPath().resolve(FEED);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView)activity.findViewById(id)).getText().toString();
-	}
 }

@@ -9,44 +9,26 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
-import javax.xml.parsers.DocumentBuilderFactory;
 
 import host.AppRunner;
-import host.FeedServer;
 import jp.co.dorvalio.RecommenLiteraryClub.AppFlow;
 import jp.co.dorvalio.RecommenLiteraryClub.R;
+import jp.co.dorvalio.RecommenLiteraryClub.ServedFeeds;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.w3c.dom.Node;
-import org.w3c.dom.NodeList;
 
 /** J8 Moeko tarot: cards, result, the ranking feed's books, the network error. */
 @RunWith(AppRunner.class)
-public class MoekoTest {
+public class MoekoTest extends ServedFeeds {
 
 	private static final String FEED = "books-feed.example/bookliveranking.xml";
 	private static final String CARD = "moeko_select_card_id";
@@ -60,32 +42,13 @@ public class MoekoTest {
 		{R.drawable.moeko_result_queen_text, R.drawable.moeko_result_queen_illust},
 		{R.drawable.moeko_result_jack_text, R.drawable.moeko_result_jack_illust}};
 
-	private static File folder;
-	private static FeedServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		folder = AppFlow.feedFolder();
-		server = FeedServer.start(folder);
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
-	@Before
-	public void restoreFeed() throws Exception {
-		Files.write(feed(), original().getBytes("UTF-8"));
-	}
-
 	@Test
 	public void cardShowsItsPictureThenThreeBooksFromItsThirdOfTheFeed() throws Exception {
 		Activity select = AppFlow.tap(AppFlow.tap(AppFlow.home(), R.id.mainWomenButton), R.id.moekoHelloStartImageButton);
 		Activity result = AppFlow.tap(select, R.id.moekoCard1ImageButton);
 		int card = result.getIntent().getIntExtra(CARD, -1);
-		assertEquals(PICTURES[card][0], picture(result, R.id.moekoResultTextImageView));
-		assertEquals(PICTURES[card][1], picture(result, R.id.moekoResultIllustImageView));
+		assertEquals(PICTURES[card][0], AppFlow.picture(result, R.id.moekoResultTextImageView));
+		assertEquals(PICTURES[card][1], AppFlow.picture(result, R.id.moekoResultIllustImageView));
 		AppFlow.idle(900);
 		assertNull(shadowOf(result).getNextStartedActivity());
 		AppFlow.idle(100);
@@ -94,7 +57,7 @@ public class MoekoTest {
 
 		// 10 books: thirds of 3, 3 and 4 ranks.
 		List<Integer> third = Arrays.asList(3 * card + 1, 3 * card + 2, 3 * card + 3, card == 2 ? 10 : -1);
-		List<Integer> ranks = ranksShown(list);
+		List<Integer> ranks = ranksShown(FEED, list, TITLES, AUTHORS, PRICES, COVERS);
 		assertEquals(3, new HashSet<>(ranks).size());
 		assertTrue(ranks.toString(), third.containsAll(ranks));
 
@@ -102,7 +65,7 @@ public class MoekoTest {
 		assertTrue(new File(list.getFilesDir(), "redommen_literary_club_download_book_image_tmp.png").length() > 0);
 		Intent link = shadowOf(list).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, link.getAction());
-		assertEquals(byTitle(text(list, TITLES[1])).get("link"), link.getDataString());
+		assertEquals(byTitle(FEED, AppFlow.text(list, TITLES[1])).get("link"), link.getDataString());
 
 		assertTrue(AppFlow.menu(list, R.string.optionmenu_dog_retry_text));
 		assertTrue(list.isFinishing());
@@ -130,11 +93,11 @@ public class MoekoTest {
 	@Test
 	public void threeBooksAreTakenWholeAndTheLastThirdTakesTheRemainder() throws Exception {
 		Activity home = AppFlow.home();
-		serveBooks(3);
-		assertEquals(Arrays.asList(1, 2, 3), ranksShown(pick(home, 0)));
-		serveBooks(5);
-		assertEquals(Arrays.asList(3, 4, 5), ranksShown(pick(home, 2)));
-		assertEquals(Arrays.asList(2), ranksShown(pick(home, 1)));
+		serveBooks(FEED, 3);
+		assertEquals(Arrays.asList(1, 2, 3), ranksShown(FEED, pick(home, 0), TITLES, AUTHORS, PRICES, COVERS));
+		serveBooks(FEED, 5);
+		assertEquals(Arrays.asList(3, 4, 5), ranksShown(FEED, pick(home, 2), TITLES, AUTHORS, PRICES, COVERS));
+		assertEquals(Arrays.asList(2), ranksShown(FEED, pick(home, 1), TITLES, AUTHORS, PRICES, COVERS));
 	}
 
 	@Test
@@ -142,9 +105,9 @@ public class MoekoTest {
 		Activity home = AppFlow.home();
 		for (String content : new String[] {"<ranking></ranking>", null}) {
 			if (content == null) {
-				Files.delete(feed());
+				Files.delete(feed(FEED));
 			} else {
-				Files.write(feed(), content.getBytes("UTF-8"));
+				Files.write(feed(FEED), content.getBytes("UTF-8"));
 			}
 			Activity result = result(home, 0);
 			AppFlow.idle(1000);
@@ -183,66 +146,4 @@ public class MoekoTest {
 		return AppFlow.next(result);
 	}
 
-	/**
-	 * The ranks of the books in the list's rows, each row showing its book's title, first author,
-	 * price and cover; the rows after them must be hidden.
-	 */
-	private static List<Integer> ranksShown(Activity list) throws Exception {
-		List<Integer> ranks = new ArrayList<>();
-		for (int row = 0; row < 3; row++) {
-			if (list.findViewById(TITLES[row]).getVisibility() != View.VISIBLE) {
-				assertEquals(View.INVISIBLE, list.findViewById(COVERS[row]).getVisibility());
-				continue;
-			}
-			assertEquals(row, ranks.size());
-			Map<String, String> book = byTitle(text(list, TITLES[row]));
-			ranks.add(Integer.valueOf(book.get("rank")));
-			assertEquals(book.get("author").replaceFirst(";.*", ""), text(list, AUTHORS[row]));
-			assertEquals(book.get("price") + "円", text(list, PRICES[row]));
-			Bitmap cover = ((BitmapDrawable)((ImageView)list.findViewById(COVERS[row])).getDrawable()).getBitmap();
-			assertEquals("the served cover, not noimage", 60 * 90, cover.getWidth() * cover.getHeight());
-		}
-		return ranks;
-	}
-
-	/** Serves the feed's first books only. */
-	private static void serveBooks(int count) throws Exception {
-		StringBuilder xml = new StringBuilder("<ranking>");
-		Matcher book = Pattern.compile("<book>.*?</book>", Pattern.DOTALL).matcher(original());
-		for (int i = 0; i < count && book.find(); i++) {
-			xml.append(book.group());
-		}
-		Files.write(feed(), xml.append("</ranking>").toString().getBytes("UTF-8"));
-	}
-
-	/** The served feed's book with this title, as its fields by element name. */
-	private static Map<String, String> byTitle(String title) throws Exception {
-		NodeList books = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(feed().toFile()).getElementsByTagName("book");
-		for (int i = 0; i < books.getLength(); i++) {
-			Map<String, String> book = new HashMap<>();
-			for (Node field = books.item(i).getFirstChild(); field != null; field = field.getNextSibling()) {
-				book.put(field.getNodeName(), field.getTextContent().trim());
-			}
-			if (title.equals(book.get("title"))) {
-				return book;
-			}
-		}
-		throw new AssertionError("not in the feed: " + title);
-	}
-
-	private static String original() throws Exception {
-		return new String(AppFlow.class.getResourceAsStream("/feeds/" + FEED).readAllBytes(), "UTF-8");
-	}
-
-	private static Path feed() {
-		return folder.toPath().resolve(FEED);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView)activity.findViewById(id)).getText().toString();
-	}
-
-	private static int picture(Activity activity, int id) {
-		return shadowOf(((ImageView)activity.findViewById(id)).getDrawable()).getCreatedFromResId();
-	}
 }

@@ -16,49 +16,32 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
-import javax.xml.parsers.DocumentBuilderFactory;
 
 import host.AppRunner;
-import host.FeedServer;
 import jp.co.dorvalio.RecommenLiteraryClub.AppFlow;
 import jp.co.dorvalio.RecommenLiteraryClub.R;
+import jp.co.dorvalio.RecommenLiteraryClub.ServedFeeds;
 import jp.co.dorvalio.RecommenLiteraryClub.Util.GifView;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
-import org.w3c.dom.Node;
-import org.w3c.dom.NodeList;
 
 /** J9 Otaro slot: the spin, the books from the slot's third, the progress, the store and error dialogs. */
 @RunWith(AppRunner.class)
-public class OtaroTest {
+public class OtaroTest extends ServedFeeds {
 
 	private static final String FEED = "ranking.example/sokuyomiranking.xml";
 	private static final String STORE = "https://play.google.com/store/apps/details?id=jp.sokuyomi.android";
@@ -68,25 +51,6 @@ public class OtaroTest {
 	private static final int[] AUTHORS = {R.id.otaroRecommendBooksTextView1_2, R.id.otaroRecommendBooksTextView2_2, R.id.otaroRecommendBooksTextView3_2};
 	private static final int[] PRICES = {R.id.otaroRecommendBooksTextView1_3, R.id.otaroRecommendBooksTextView2_3, R.id.otaroRecommendBooksTextView3_3};
 	private static final int[] COVERS = {R.id.otaroRecommendBooksImageButton1, R.id.otaroRecommendBooksImageButton2, R.id.otaroRecommendBooksImageButton3};
-
-	private static File folder;
-	private static FeedServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		folder = AppFlow.feedFolder();
-		server = FeedServer.start(folder);
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
-	@Before
-	public void restoreFeed() throws Exception {
-		Files.write(feed(), original().getBytes("UTF-8"));
-	}
 
 	@Test
 	public void spinShowsTheResultThenNextShowsThreeBooksFromTheSlotsThird() throws Exception {
@@ -98,21 +62,21 @@ public class OtaroTest {
 		assertFalse("no Next before the GIF has played", button.isEnabled());
 		int result = playToTheEnd(slot);
 		assertTrue(button.isEnabled());
-		assertEquals(R.drawable.otaro_slot_button_next, picture(slot, R.id.otaroSlotButton));
-		assertEquals(R.drawable.otaro_text_imanoanatani, picture(slot, R.id.otaroSlotTopTextImageView));
+		assertEquals(R.drawable.otaro_slot_button_next, AppFlow.picture(slot, R.id.otaroSlotButton));
+		assertEquals(R.drawable.otaro_text_imanoanatani, AppFlow.picture(slot, R.id.otaroSlotTopTextImageView));
 
 		Activity list = AppFlow.tap(slot, R.id.otaroSlotButton);
 		assertTrue(slot.isFinishing());
 		// 10 books: thirds of 3, 3 and 4 ranks.
 		List<Integer> third = Arrays.asList(3 * result + 1, 3 * result + 2, 3 * result + 3, result == 2 ? 10 : -1);
-		List<Integer> ranks = ranksShown(list);
+		List<Integer> ranks = ranksShown(FEED, list, TITLES, AUTHORS, PRICES, COVERS);
 		assertEquals(3, new HashSet<>(ranks).size());
 		assertTrue(ranks.toString(), third.containsAll(ranks));
 
 		list.findViewById(COVERS[2]).performClick();
 		Intent link = shadowOf(list).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, link.getAction());
-		assertEquals(byTitle(text(list, TITLES[2])).get("link"), link.getDataString());
+		assertEquals(byTitle(FEED, AppFlow.text(list, TITLES[2])).get("link"), link.getDataString());
 
 		assertTrue(AppFlow.menu(list, R.string.optionmenu_otaro_retry_text));
 		assertEquals(SlotActivity.class, AppFlow.next(list).getClass());
@@ -131,7 +95,7 @@ public class OtaroTest {
 
 		download.run();
 		assertFalse(progress.isShowing());
-		assertEquals(3, ranksShown(AppFlow.next(slot)).size());
+		assertEquals(3, ranksShown(FEED, AppFlow.next(slot), TITLES, AUTHORS, PRICES, COVERS).size());
 	}
 
 	@Test
@@ -153,10 +117,10 @@ public class OtaroTest {
 
 	@Test
 	public void threeBooksAreTakenWholeAndTheLastThirdTakesTheRemainder() throws Exception {
-		serveBooks(3);
+		serveBooks(FEED, 3);
 		Activity list = spinToList(slot());
-		assertEquals(Arrays.asList(1, 2, 3), ranksShown(list));
-		serveBooks(5);
+		assertEquals(Arrays.asList(1, 2, 3), ranksShown(FEED, list, TITLES, AUTHORS, PRICES, COVERS));
+		serveBooks(FEED, 5);
 		List<List<Integer>> thirds = Arrays.asList(Arrays.asList(1), Arrays.asList(2), Arrays.asList(3, 4, 5));
 		// Retry until the bell, whose third takes the remainder.
 		for (int spin = 0, result = -1; result != 2; spin++) {
@@ -166,13 +130,13 @@ public class OtaroTest {
 			AppFlow.idle(100);
 			result = playToTheEnd(slot);
 			list = AppFlow.tap(slot, R.id.otaroSlotButton);
-			assertEquals(thirds.get(result), ranksShown(list));
+			assertEquals(thirds.get(result), ranksShown(FEED, list, TITLES, AUTHORS, PRICES, COVERS));
 		}
 	}
 
 	@Test
 	public void failedDownloadShowsNetworkErrorWhoseOkClosesTheList() throws Exception {
-		Files.delete(feed());
+		Files.delete(feed(FEED));
 		Activity list = spinToList(slot());
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(list.getString(R.string.alert_network_error_title), shadowOf(dialog).getTitle().toString());
@@ -226,66 +190,4 @@ public class OtaroTest {
 		throw new AssertionError("no pending download");
 	}
 
-	/**
-	 * The ranks of the books in the list's rows, each row showing its book's title, first author,
-	 * price and cover; the rows after them must be hidden.
-	 */
-	private static List<Integer> ranksShown(Activity list) throws Exception {
-		List<Integer> ranks = new ArrayList<>();
-		for (int row = 0; row < 3; row++) {
-			if (list.findViewById(TITLES[row]).getVisibility() != View.VISIBLE) {
-				assertEquals(View.INVISIBLE, list.findViewById(COVERS[row]).getVisibility());
-				continue;
-			}
-			assertEquals(row, ranks.size());
-			Map<String, String> book = byTitle(text(list, TITLES[row]));
-			ranks.add(Integer.valueOf(book.get("rank")));
-			assertEquals(book.get("author").replaceFirst(";.*", ""), text(list, AUTHORS[row]));
-			assertEquals(book.get("price") + "円", text(list, PRICES[row]));
-			Bitmap cover = ((BitmapDrawable)((ImageView)list.findViewById(COVERS[row])).getDrawable()).getBitmap();
-			assertEquals("the served cover, not noimage", 60 * 90, cover.getWidth() * cover.getHeight());
-		}
-		return ranks;
-	}
-
-	/** Serves the feed's first books only. */
-	private static void serveBooks(int count) throws Exception {
-		StringBuilder xml = new StringBuilder("<ranking>");
-		Matcher book = Pattern.compile("<book>.*?</book>", Pattern.DOTALL).matcher(original());
-		for (int i = 0; i < count && book.find(); i++) {
-			xml.append(book.group());
-		}
-		Files.write(feed(), xml.append("</ranking>").toString().getBytes("UTF-8"));
-	}
-
-	/** The served feed's book with this title, as its fields by element name. */
-	private static Map<String, String> byTitle(String title) throws Exception {
-		NodeList books = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(feed().toFile()).getElementsByTagName("book");
-		for (int i = 0; i < books.getLength(); i++) {
-			Map<String, String> book = new HashMap<>();
-			for (Node field = books.item(i).getFirstChild(); field != null; field = field.getNextSibling()) {
-				book.put(field.getNodeName(), field.getTextContent().trim());
-			}
-			if (title.equals(book.get("title"))) {
-				return book;
-			}
-		}
-		throw new AssertionError("not in the feed: " + title);
-	}
-
-	private static String original() throws Exception {
-		return new String(AppFlow.class.getResourceAsStream("/feeds/" + FEED).readAllBytes(), "UTF-8");
-	}
-
-	private static Path feed() {
-		return folder.toPath().resolve(FEED);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView)activity.findViewById(id)).getText().toString();
-	}
-
-	private static int picture(Activity activity, int id) {
-		return shadowOf(((ImageView)activity.findViewById(id)).getDrawable()).getCreatedFromResId();
-	}
 }

@@ -17,39 +17,25 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import host.AppRunner;
-import host.FeedServer;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import jp.co.dorvalio.RecommenLiteraryClub.AppFlow;
 import jp.co.dorvalio.RecommenLiteraryClub.R;
+import jp.co.dorvalio.RecommenLiteraryClub.ServedFeeds;
 import jp.co.dorvalio.RecommenLiteraryClub.Util.FileUtil;
 import jp.co.dorvalio.RecommenLiteraryClub.akinator.BookDetailActivity;
 import jp.co.dorvalio.RecommenLiteraryClub.akinator.HondaTest;
 import jp.co.dorvalio.RecommenLiteraryClub.akinator.model.AkinatorBook;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J7 favourites. */
 @RunWith(AppRunner.class)
-public class FavoriteTest {
-
-	private static FeedServer feed;
-
-	@BeforeClass
-	public static void startFeed() throws Exception {
-		feed = FeedServer.start(AppFlow.feedFolder());
-	}
-
-	@AfterClass
-	public static void stopFeed() {
-		feed.stop();
-	}
+public class FavoriteTest extends ServedFeeds {
 
 	/** The favourites list with a row view for each book. */
 	static ListView list(Activity favorites) {

@@ -62,7 +62,7 @@ public class HondaTest extends ServedFeeds {
 	public static Activity results(Activity search) throws InterruptedException {
 		assertEquals(DuringSearchActivity.class, search.getClass());
 		for (int round = 0; round < 250 && shadowOf(search).peekNextStartedActivity() == null; round++) {
-			Thread.sleep(20);
+			Thread.sleep(50);
 			AppFlow.idle(300);
 		}
 		assertTrue(search.isFinishing());

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.awt.Color;
+import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
@@ -119,8 +120,9 @@ public final class AppFlow {
 		Matcher cover = Pattern.compile("http://(books-feed\\.example/covers/[^<]+\\.png)").matcher(all);
 		while (cover.find()) {
 			BufferedImage image = new BufferedImage(60, 90, BufferedImage.TYPE_INT_RGB);
-			image.getGraphics().setColor(Color.BLUE);
-			image.getGraphics().fillRect(0, 0, 60, 90);
+			Graphics graphics = image.getGraphics();
+			graphics.setColor(Color.BLUE);
+			graphics.fillRect(0, 0, 60, 90);
 			File file = root.resolve(cover.group(1)).toFile();
 			file.getParentFile().mkdirs();
 			ImageIO.write(image, "png", file);

@@ -35,7 +35,7 @@ import org.w3c.dom.NodeList;
 public abstract class ServedFeeds {
 
 	protected static File folder;
-	private static FeedServer server;
+	protected static FeedServer server;
 
 	@BeforeClass
 	public static void startServer() throws Exception {

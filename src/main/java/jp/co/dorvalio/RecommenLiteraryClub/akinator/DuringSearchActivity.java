@@ -143,8 +143,7 @@ public class DuringSearchActivity extends HondaActivitiesSuperclass {
           if( resultBooks.size() > 0 ){
             Drawable drawable = noImageDrawable;
             try{
-              // An exception falls back to noImageDrawable, and a null returned after an I/O error
-              // is added as it is.
+              // An exception falls back to noImageDrawable.
               drawable = ImageOperations(DuringSearchActivity.this, resultBooks.get(0));
             }catch(Exception ex){
               LogUtil.d("ERROR", ex.toString());
@@ -173,8 +172,8 @@ public class DuringSearchActivity extends HondaActivitiesSuperclass {
 
         //指定したAkinatorBookから画像を取得する
         private Drawable ImageOperations(Context ctx, AkinatorBook book) {
-          // Tries the large URL, then the small URL, then the noimage resource; it returns null
-          // only after a malformed URL or an I/O error.
+          // Tries the large URL, then the small URL, then the noimage resource, which a malformed
+          // URL or an I/O error also gives.
           LogUtil.d("START", "ImageOperations");
           try {
             URL url = new URL(book.getPictureUrl());
@@ -232,7 +231,7 @@ public class DuringSearchActivity extends HondaActivitiesSuperclass {
 
           LogUtil.d("END", "ImageOperations");
           // Reached only after one of the caught exceptions.
-          return null;
+          return ctx.getResources().getDrawable(R.drawable.noimage);
         }
       }).start();
     } else {

@@ -19,6 +19,7 @@ public class DogSAXHandler extends DefaultHandler {
 	NeetshaRSSItem item = new NeetshaRSSItem();
 
 	String currentElementName = null;
+	StringBuilder currentText = new StringBuilder();
 
 	public ArrayList<NeetshaRSSItem> getItems(){
 		return items;
@@ -49,6 +50,7 @@ public class DogSAXHandler extends DefaultHandler {
 
 
 		currentElementName = qName;
+		currentText.setLength(0);
 		if("item".equals(qName)){
 			item = new NeetshaRSSItem();
 		}
@@ -78,7 +80,8 @@ public class DogSAXHandler extends DefaultHandler {
 
 		LogUtil.d("DEBUG", "characters(): " + currentElementName + ": " + new String(ch, start, length));
 
-		String text = new String(ch, start, length).trim();
+		currentText.append(ch, start, length);
+		String text = currentText.toString().trim();
 		if("title".equals(currentElementName)){
 			item.setTitle(text);
 		}else if("description".equals(currentElementName)){

@@ -1,9 +1,9 @@
 /*
  * Collects book records from an XML feed during SAX parsing. startElement records the current
- * element name and starts a fresh BookliveBook at each book tag. characters copies trimmed text
- * into the matching field. endElement appends the finished book to items at the closing book tag.
- * currentElementName is the state these callbacks share; it is cleared at every end tag. getItems
- * should be read after parsing completes.
+ * element name and starts a fresh BookliveBook at each book tag. characters copies the element's
+ * text so far, trimmed, into the matching field. endElement appends the finished book to items at
+ * the closing book tag. currentElementName is the state these callbacks share; it is cleared at
+ * every end tag. getItems should be read after parsing completes.
  */
 package jp.co.dorvalio.RecommenLiteraryClub.moeko;
 
@@ -30,6 +30,8 @@ public class MoekoSAXHandler extends DefaultHandler {
 	BookliveBook item = new BookliveBook();
 
 	String currentElementName = null;
+	/** The current element's text so far; the parser may hand it over in several pieces. */
+	StringBuilder currentText = new StringBuilder();
 
 	public ArrayList<BookliveBook> getItems() {
 		return items;
@@ -71,6 +73,7 @@ public class MoekoSAXHandler extends DefaultHandler {
 		// Recorded for every element, including book and any unknown tags; characters acts only on
 		// the field names it recognises.
 		currentElementName = qName;
+		currentText.setLength(0);
 
 		// 商品の開始要素
 		// モデルの作成
@@ -116,7 +119,8 @@ public class MoekoSAXHandler extends DefaultHandler {
 
 			// Trimmed so that indentation and line breaks delivered with the value are not stored
 			// in the fields.
-			final String text = new String(ch, start, length).trim();
+			currentText.append(ch, start, length);
+			final String text = currentText.toString().trim();
 
 			if ("rank".equals(currentElementName)) {
 				// Integer.parseInt throws NumberFormatException on empty or non-numeric text. That

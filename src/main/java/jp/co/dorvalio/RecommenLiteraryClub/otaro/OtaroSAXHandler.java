@@ -30,6 +30,8 @@ public class OtaroSAXHandler extends DefaultHandler {
 	SokuyomiBook item = new SokuyomiBook();
 	/** 現在パース中のタグ要素名 */
 	String currentElementName = null;  //今読み込んでいる要素名
+	/** 現在の要素のテキスト（複数回に分けて渡されることがある） */
+	StringBuilder currentText = new StringBuilder();
 
 	/**
 	 * SOKUYOMIデータリスト配列を取得する。
@@ -81,6 +83,7 @@ public class OtaroSAXHandler extends DefaultHandler {
 		// Matching uses the qualified name, so a prefixed tag such as x:book would not match
 		// "book".
 		this.currentElementName = qualifiedName;  //今読み込んでいる要素名を記録しておく
+		this.currentText.setLength(0);
 	     if ("book".equals(qualifiedName)) {
 	            // SokuyomiBookの生成
 	            this.item = new SokuyomiBook();
@@ -129,7 +132,8 @@ public class OtaroSAXHandler extends DefaultHandler {
 
 
 	        // XMLのタグ内にあるデータ
-		    String text = new String(ch, start, length).trim();
+		    this.currentText.append(ch, start, length);
+		    String text = this.currentText.toString().trim();
 
 	        // パースした内容を該当項目に入れ込みます
 		    if ("rank".equals(this.currentElementName)) {

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import host.AppRunner;
+import host.FeedServer;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -105,7 +106,18 @@ public class HondaTest extends ServedFeeds {
 		assertEquals(new HashSet<>(Arrays.asList("坊っちゃん/夏目漱石/340円", "走れメロス/太宰治/430円", "蜘蛛の糸・杜子春/芥川龍之介/400円")), shown);
 
 		AppFlow.menu(results, R.string.optionmenu_honda_retry_text);
-		assertEquals(SelectAnswerActivity.class, AppFlow.next(results).getClass());
+		Activity retry = AppFlow.next(results);
+		assertEquals(SelectAnswerActivity.class, retry.getClass());
+		// With the cover server down, every slot shows noimage (100 px wide), not the cover it showed before.
+		server.stop();
+		try {
+			Activity again = results(answer(retry, 1, 1, 1, 1, 1));
+			for (int slot = 0; slot < 3; slot++) {
+				assertEquals(100, ((ImageView)again.findViewById(COVERS[slot])).getDrawable().getIntrinsicWidth());
+			}
+		} finally {
+			server = FeedServer.start(folder);
+		}
 		assertEquals(RecommenLiteraryClubActivity.class, AppFlow.tap(results, R.id.headerBackToHomeButton).getClass());
 		assertTrue(results.isFinishing());
 	}

@@ -51,7 +51,7 @@ public class DogTest extends ServedFeeds {
 
 		// [新連載], [読切] and [完結] items only: 10 of 13, in thirds of 3, 3 and 4.
 		List<String[]> items = new ArrayList<>();
-		for (Matcher item = ITEM.matcher(original(FEED)); item.find(); ) {
+		for (Matcher item = ITEM.matcher(original(FEED).replace("&amp;", "&")); item.find(); ) {
 			if (!item.group(1).startsWith("[お知らせ]")) {
 				items.add(new String[] {item.group(1), item.group(2), item.group(3)});
 			}
@@ -81,9 +81,10 @@ public class DogTest extends ServedFeeds {
 	public void filteredItemsAreTakenByFoodPositionUpToThreeElseFromTheFoodsThird() throws Exception {
 		Activity home = AppFlow.home();
 		Activity search = search(home);
-		serve("[お知らせ]サーバー移転のお知らせ 1月8日", "[新連載]ぼくらの 秘密基地 第1話", "[お知らせ]休載のお知らせ 1月9日",
-				"[読切]タヌキ探偵 休日の事件 後編", "[完結]蒼天のヴァルキリア 外伝 最終話");
-		String[] names = {"ぼくらの 秘密基地", "タヌキ探偵 休日の事件", "蒼天のヴァルキリア 外伝"};
+		// Titles with an entity keep their tag, so the filter keeps them.
+		serve("[お知らせ]サーバー移転のお知らせ 1月8日", "[新連載]ぼくらの&amp;秘密基地 第1話", "[お知らせ]休載のお知らせ 1月9日",
+				"[読切]タヌキ探偵&amp;休日の事件 後編", "[完結]蒼天のヴァルキリア&amp;外伝 最終話");
+		String[] names = {"ぼくらの&秘密基地", "タヌキ探偵&休日の事件", "蒼天のヴァルキリア&外伝"};
 		assertEquals(names[search.getIntent().getIntExtra(FOOD, -1)], AppFlow.text(detail(search), R.id.dogTitle));
 
 		// Four items after the filter: thirds of 1, 1 and 2. Visits until the last one has been shown.

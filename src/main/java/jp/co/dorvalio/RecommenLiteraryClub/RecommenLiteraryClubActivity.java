@@ -212,7 +212,7 @@ public class RecommenLiteraryClubActivity extends RecommenLiteraryClubActivities
 		        startActivity(favoriteIntent);
 		        break;
 		    default:
-		        ret = super.onContextItemSelected(item);
+		        ret = super.onOptionsItemSelected(item);
 		        break;
 		}
 		return ret;

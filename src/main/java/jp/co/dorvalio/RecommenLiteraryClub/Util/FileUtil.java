@@ -231,6 +231,7 @@ public class FileUtil {
     		// Returns null when the file is missing or cannot be decoded.
     		FileInputStream fis = ctx.openFileInput(fileName);
         	bitmap = BitmapFactory.decodeStream(fis);
+        	fis.close();
 
 
         	

@@ -73,6 +73,11 @@ public class GifView extends View {
 		
 		InputStream inputStream = getContext().getResources().openRawResource(resId);
 		movie = Movie.decodeStream(inputStream);
+		try {
+			inputStream.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		movieStart = 0;
 		
 		// 未開始状態に
@@ -185,6 +190,9 @@ public class GifView extends View {
 
     					// 再生終了状態に
     					state = GIFVIEW_STATE_PLAY_END;
+    				} else {
+    					// リピート時は次の描画を先頭からにする
+    					movieStart = 0;
     				}
     				
     			} else {

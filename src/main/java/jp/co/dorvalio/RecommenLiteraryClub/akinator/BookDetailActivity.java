@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import jp.co.dorvalio.RecommenLiteraryClub.R;
 import jp.co.dorvalio.RecommenLiteraryClub.Util.ExternalLinkUtil;
@@ -182,7 +183,10 @@ public class BookDetailActivity extends HondaActivitiesSuperclass {
     try {
       FileInputStream fis = openFileInput(filePath);
       bitmap = BitmapFactory.decodeStream(fis) ;
+      fis.close();
     } catch (FileNotFoundException e) {
+      e.printStackTrace();
+    } catch (IOException e) {
       e.printStackTrace();
     }
 

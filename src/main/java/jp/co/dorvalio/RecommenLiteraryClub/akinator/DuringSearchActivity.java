@@ -27,6 +27,8 @@ import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Random;
 
 import jp.co.dorvalio.RecommenLiteraryClub.R;
@@ -61,13 +63,13 @@ public class DuringSearchActivity extends HondaActivitiesSuperclass {
    * All candidate ids for the categories; these are passed on to the result screen as well.
    */
   ArrayList<String> bookIds                           = null;
-  ArrayList<AkinatorBook> resultBooks                 = null;
+  ArrayList<AkinatorBook> resultBooks                 = new ArrayList<AkinatorBook>();
 
   /**
-   * Filled by the download thread and read and cleared by doAnimation. Its size reaching
-   * resultBooks.size() is the only completion signal.
+   * Filled by the download thread and read and cleared by doAnimation, so it is synchronized. Its
+   * size reaching resultBooks.size() is the only completion signal.
    */
-  ArrayList<Drawable> imageDrawables = null;
+  List<Drawable> imageDrawables = Collections.synchronizedList(new ArrayList<Drawable>());
 
   /**
    * 初期化処理
@@ -138,8 +140,6 @@ public class DuringSearchActivity extends HondaActivitiesSuperclass {
         public void run() {
           // Drawables are appended in book order, so index i holds book i's image and the list
           // size grows as each download finishes.
-          imageDrawables = new ArrayList<Drawable>();
-
           if( resultBooks.size() > 0 ){
             Drawable drawable = noImageDrawable;
             try{
@@ -235,8 +235,12 @@ public class DuringSearchActivity extends HondaActivitiesSuperclass {
         }
       }).start();
     } else {
-      // With fewer than three ids, no books are chosen and no download thread starts.
+      // With fewer than three ids, no books are chosen and no download thread starts; the empty
+      // lists send the result screen no books.
       Log.e("XML_ERROR", "Invalid xml string");
+      if( this.bookIds == null ){
+        this.bookIds = new ArrayList<String>();
+      }
     }
   }
 
@@ -335,6 +339,7 @@ public class DuringSearchActivity extends HondaActivitiesSuperclass {
 
       // PNG is lossless, so the quality argument of 100 does not change the output.
       bmp.compress(Bitmap.CompressFormat.PNG, 100, output);
+      output.close();
 
       LogUtil.d("DEBUG", "Bitmap save done, path = " + filePath);
     } catch (IOException e) {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 
 import jp.co.dorvalio.RecommenLiteraryClub.R;
@@ -123,7 +124,7 @@ public class RecommendBooksActivity extends HondaActivitiesSuperclass {
 
 	/**
 	 * Shows the book image from the downloaded file when it decodes, otherwise from the book's
-	 * picture URL, and opens the detail screen on tap. The stream opened here is never closed.
+	 * picture URL, and opens the detail screen on tap.
 	 */
 	private ImageView setBookToImageButton(int id, AkinatorBook book, String filePath){
 		LogUtil.d("DEBUG", "setBookToImageButton");
@@ -137,7 +138,10 @@ public class RecommendBooksActivity extends HondaActivitiesSuperclass {
 		   // decodeStream returns null for unreadable data, and a missing file leaves bitmap null,
 		   // so both cases fall through to the URL branch below.
 		   bitmap = BitmapFactory.decodeStream(fis);
+		   fis.close();
 		} catch (FileNotFoundException e) {
+		   Log.e("ERROR", "Exception", e);
+		} catch (IOException e) {
 		   Log.e("ERROR", "Exception", e);
 		}
 		// デコードした画像をセット

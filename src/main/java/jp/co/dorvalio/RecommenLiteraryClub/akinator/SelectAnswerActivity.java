@@ -216,8 +216,8 @@ public class SelectAnswerActivity extends HondaActivitiesSuperclass {
 			layoutParams.setMargins(0, 0, 0, 0);
 			answerButton1.setLayoutParams(layoutParams);
 			answerButton1.setPadding(0, 0, 0, 0);
-			// The same params object is handed to both buttons, so this 20 top margin may apply to
-			// button 1 as well; separate objects would keep them apart.
+			// Button 2 gets its own params, so this 20 top margin stays off button 1.
+			layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			layoutParams.setMargins(0, 20, 0, 0);
 			answerButton2.setLayoutParams(layoutParams);
 			answerButton2.setPadding(0, 0, 0, 0);
@@ -231,6 +231,7 @@ public class SelectAnswerActivity extends HondaActivitiesSuperclass {
 			layoutParams.setMargins(0, 0, 0, 0);
 			answerButton1.setLayoutParams(layoutParams);
 			answerButton1.setPadding(0, 0, 0, 0);
+			layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			layoutParams.setMargins(0, 20, 0, 0);
 			answerButton2.setLayoutParams(layoutParams);
 			answerButton2.setPadding(0, 0, 0, 0);

@@ -140,6 +140,9 @@ public class DogBookDetailActivity extends DogActivitiesSuperclass {
             // []を省くためにindexOfなどを使う
             int startTitlePos = this.item.getTitle().indexOf("]")+1;
             int endTitlePos = this.item.getTitle().lastIndexOf(" ");
+            if (endTitlePos < startTitlePos) {
+            	endTitlePos = this.item.getTitle().length();
+            }
             String bookTitle = this.item.getTitle().substring(startTitlePos, endTitlePos);
             titleTextView.setText(bookTitle);
             descriptionTextView.setText(this.item.getCreator());

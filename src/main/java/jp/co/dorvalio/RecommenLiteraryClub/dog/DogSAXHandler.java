@@ -73,7 +73,7 @@ public class DogSAXHandler extends DefaultHandler {
 	}
 
 	@Override public void characters(char[] ch, int start, int length) throws SAXException{
-		if(currentElementName == null){
+		if(currentElementName == null || item == null){
 			LogUtil.d("DEBUG", "characters(): " + new String(ch, start, length));
 			return;
 		}

@@ -112,7 +112,7 @@ public class MoekoSAXHandler extends DefaultHandler {
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
 
-		if (currentElementName == null) {
+		if (currentElementName == null || item == null) {
 			LogUtil.d("DEBUG", "characters(): " + new String(ch, start, length));
 		} else {
 			LogUtil.d("DEBUG", "characters(): " + currentElementName + ": " + new String(ch, start, length));

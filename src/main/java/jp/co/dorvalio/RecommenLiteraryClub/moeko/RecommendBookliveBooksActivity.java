@@ -146,6 +146,7 @@ public class RecommendBookliveBooksActivity extends MoekoActivitiesSuperclass {
 							MODE_PRIVATE);
 					// PNG is lossless, so the quality argument of 100 does not change the output.
 					bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+					fos.close();
 					LogUtil.d("DEBUG", "Bitmap save done, path = " + fileName);
 				} catch (IOException e) {
 					e.printStackTrace();

@@ -121,8 +121,8 @@ public class OtaroSAXHandler extends DefaultHandler {
 	 */
 	@Override
 	public void characters(char[] ch, int start, int length) throws SAXException {
-	     // Text outside a tracked element is only logged.
-	     if (this.currentElementName == null) {
+	     // Text outside a tracked element, or after the last item, is only logged.
+	     if (this.currentElementName == null || this.item == null) {
 	            LogUtil.d("DEBUG", "characters(): " + new String(ch, start, length));
 	            return;
 	        } else {

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -31,6 +32,7 @@ import jp.co.dorvalio.RecommenLiteraryClub.akinator.dao.AkinatorBooksBoxs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -151,10 +153,18 @@ public class HondaTest extends ServedFeeds {
 	}
 
 	@Test
-	public void unknownAnswerKeyFindsNoBox() {
+	public void unknownAnswerKeyFindsNoBoxAndTheSearchShowsNoBooks() throws Exception {
 		Resources res = RuntimeEnvironment.getApplication().getResources();
-		assertNull(AkinatorBooksBoxs.getBookIdsByAnswerCategories(res, new ArrayList<>(Arrays.asList("q1a", "q2a", "q3a", "q4a", "q5c"))));
+		ArrayList<String> unknown = new ArrayList<>(Arrays.asList("q1a", "q2a", "q3a", "q4a", "q5c"));
+		assertNull(AkinatorBooksBoxs.getBookIdsByAnswerCategories(res, unknown));
 		assertNull(AkinatorBooksBoxs.getBookIdsByAnswerCategories(res, new ArrayList<>(Arrays.asList("q1a", "q2a", "q3a", "q4a"))));
+
+		Intent search = new Intent(RuntimeEnvironment.getApplication(), DuringSearchActivity.class).putExtra("AkinatorSelectedAnswerCategories", unknown);
+		Activity results = results(Robolectric.buildActivity(DuringSearchActivity.class, search).setup().get());
+		for (int slot = 0; slot < 3; slot++) {
+			assertEquals("", AppFlow.text(results, TITLES[slot]));
+			assertEquals(View.INVISIBLE, results.findViewById(COVERS[slot]).getVisibility());
+		}
 	}
 
 	@Test

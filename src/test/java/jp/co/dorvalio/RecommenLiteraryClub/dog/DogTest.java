@@ -81,9 +81,9 @@ public class DogTest extends ServedFeeds {
 	public void filteredItemsAreTakenByFoodPositionUpToThreeElseFromTheFoodsThird() throws Exception {
 		Activity home = AppFlow.home();
 		Activity search = search(home);
-		// Titles with an entity keep their tag, so the filter keeps them.
-		serve("[お知らせ]サーバー移転のお知らせ 1月8日", "[新連載]ぼくらの&amp;秘密基地 第1話", "[お知らせ]休載のお知らせ 1月9日",
-				"[読切]タヌキ探偵&amp;休日の事件 後編", "[完結]蒼天のヴァルキリア&amp;外伝 最終話");
+		// Titles with an entity keep their tag, so the filter keeps them; with no space after the tag, the rest shows whole.
+		serve("[お知らせ]サーバー移転のお知らせ 1月8日", "[新連載]ぼくらの&amp;秘密基地", "[お知らせ]休載のお知らせ 1月9日",
+				"[読切]タヌキ探偵&amp;休日の事件", "[完結]蒼天のヴァルキリア&amp;外伝");
 		String[] names = {"ぼくらの&秘密基地", "タヌキ探偵&休日の事件", "蒼天のヴァルキリア&外伝"};
 		assertEquals(names[search.getIntent().getIntExtra(FOOD, -1)], AppFlow.text(detail(search), R.id.dogTitle));
 

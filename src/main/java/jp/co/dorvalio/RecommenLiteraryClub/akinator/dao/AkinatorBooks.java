@@ -1,6 +1,7 @@
 package jp.co.dorvalio.RecommenLiteraryClub.akinator.dao;
 
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -45,7 +46,7 @@ public class AkinatorBooks {
 
         // The parser walks every book in the file; the result keeps file order, not the order of
         // bookIds.
-        XmlPullParser parser = res.getXml(R.xml.akinator_books);
+        XmlResourceParser parser = res.getXml(R.xml.akinator_books);
         ArrayList<AkinatorBook> resultBooks = new ArrayList<AkinatorBook>();
 
         AkinatorBook currentBook = null;
@@ -162,6 +163,8 @@ public class AkinatorBooks {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            parser.close();
         }
         LogUtil.d("END", "getBooksByIds");
         return resultBooks;

@@ -1,6 +1,7 @@
 package jp.co.dorvalio.RecommenLiteraryClub.akinator.dao;
 
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -38,7 +39,7 @@ public class AkinatorBooksBoxs {
             boxkey += answerCategory;
         }
         LogUtil.d("DATA", "boxkey = " + boxkey);
-        XmlPullParser parser = res.getXml(R.xml.akinator_books_boxs);
+        XmlResourceParser parser = res.getXml(R.xml.akinator_books_boxs);
         ArrayList<String> currentBoxBookIds = null;
         String currentBoxId = null;
         String currentElementName = null;
@@ -98,6 +99,8 @@ public class AkinatorBooksBoxs {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            parser.close();
         }
         LogUtil.d("END", "getBookIdsByAnswerCategories");
         // Null, not an empty list, when no box matches or parsing fails; callers must check for

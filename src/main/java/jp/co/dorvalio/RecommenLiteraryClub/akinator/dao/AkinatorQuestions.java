@@ -1,6 +1,7 @@
 package jp.co.dorvalio.RecommenLiteraryClub.akinator.dao;
 
 import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -39,7 +40,7 @@ public class AkinatorQuestions {
         if (!(selectedAnswerCategoriesIfRequired == null || "".equals(selectedAnswerCategoriesIfRequired))) {
             selectedQuestionIdIsEmpty = false;
         }
-        XmlPullParser parser = res.getXml(R.xml.akinator_questions);
+        XmlResourceParser parser = res.getXml(R.xml.akinator_questions);
         ArrayList<AkinatorQuestion> questions = new ArrayList<AkinatorQuestion>();
         AkinatorQuestion currentQuestion = null;
         ArrayList<AkinatorAnswer> currentQuestionAnswers = null;
@@ -115,6 +116,8 @@ public class AkinatorQuestions {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            parser.close();
         }
         return questions;
     }

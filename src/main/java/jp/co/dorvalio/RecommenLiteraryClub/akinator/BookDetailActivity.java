@@ -22,7 +22,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 
 import jp.co.dorvalio.RecommenLiteraryClub.R;
@@ -184,8 +183,6 @@ public class BookDetailActivity extends HondaActivitiesSuperclass {
       FileInputStream fis = openFileInput(filePath);
       bitmap = BitmapFactory.decodeStream(fis) ;
       fis.close();
-    } catch (FileNotFoundException e) {
-      e.printStackTrace();
     } catch (IOException e) {
       e.printStackTrace();
     }

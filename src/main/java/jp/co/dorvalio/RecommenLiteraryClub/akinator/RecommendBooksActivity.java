@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
 
@@ -139,8 +138,6 @@ public class RecommendBooksActivity extends HondaActivitiesSuperclass {
 		   // so both cases fall through to the URL branch below.
 		   bitmap = BitmapFactory.decodeStream(fis);
 		   fis.close();
-		} catch (FileNotFoundException e) {
-		   Log.e("ERROR", "Exception", e);
 		} catch (IOException e) {
 		   Log.e("ERROR", "Exception", e);
 		}

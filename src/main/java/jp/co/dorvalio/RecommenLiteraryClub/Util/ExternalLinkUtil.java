@@ -56,13 +56,11 @@ public class ExternalLinkUtil {
 	 */
 	public static void shareToTwitter(Activity activity, String status) {
 		LogUtil.d("DATA", "shareToTwitter: " + status);
-		String shareStatus = status;
-		LogUtil.d("DATA", "shareStatus=" + shareStatus);
 		String encodedShareStuts = null;
 		try {
 			// Form encoding turns spaces into '+' and escapes reserved characters so the text can
 			// be appended as a query value.
-			encodedShareStuts = URLEncoder.encode(shareStatus, "utf-8");
+			encodedShareStuts = URLEncoder.encode(status, "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			Log.e("ERROR", "Error", e);
 

@@ -49,9 +49,9 @@ public class DuringSearchActivity extends HondaActivitiesSuperclass {
    * Created during construction on the main thread, so the runnables posted to it run on the UI
    * thread.
    */
-  private Handler animationHandler = new Handler();;
+  private Handler animationHandler = new Handler();
   private Runnable duringSearchRunnable;
-  private Handler duringSearchHandler = new Handler();;
+  private Handler duringSearchHandler = new Handler();
 
   /**
    * Milliseconds between frames, which is also how often download completion is checked.
@@ -177,7 +177,7 @@ public class DuringSearchActivity extends HondaActivitiesSuperclass {
           LogUtil.d("START", "ImageOperations");
           try {
             URL url = new URL(book.getPictureUrl());
-            InputStream is = (InputStream) url.openStream();
+            InputStream is = url.openStream();
             Drawable draw = Drawable.createFromStream(is, "");
             is.close();
 
@@ -197,7 +197,7 @@ public class DuringSearchActivity extends HondaActivitiesSuperclass {
                 // Large画像が取得できない場合、SmallサイズのURLで画像を取得する。
                 {
                   url = new URL(book.getPictureUrlSmall());
-                  is = (InputStream) url.openStream();
+                  is = url.openStream();
                   draw = Drawable.createFromStream(is, "");
                   is.close();
 

@@ -15,7 +15,6 @@ import java.util.Random;
 import jp.co.dorvalio.RecommenLiteraryClub.R;
 import jp.co.dorvalio.RecommenLiteraryClub.Util.LogUtil;
 import jp.co.dorvalio.RecommenLiteraryClub.akinator.dao.AkinatorQuestions;
-import jp.co.dorvalio.RecommenLiteraryClub.akinator.model.AkinatorAnswer;
 import jp.co.dorvalio.RecommenLiteraryClub.akinator.model.AkinatorQuestion;
 
 public class SelectAnswerActivity extends HondaActivitiesSuperclass {
@@ -198,10 +197,10 @@ public class SelectAnswerActivity extends HondaActivitiesSuperclass {
 		}
 		// 回答をセット
 		final Button answerButton1 = (Button)findViewById(R.id.akinatorSelectAnswerQuestionButton1);
-		answerButton1.setText(((AkinatorAnswer) question.getAnswers().get(0)).getText());
+		answerButton1.setText(question.getAnswers().get(0).getText());
 		
 		final Button answerButton2 = (Button)findViewById(R.id.akinatorSelectAnswerQuestionButton2);
-		answerButton2.setText(((AkinatorAnswer) question.getAnswers().get(1)).getText());
+		answerButton2.setText(question.getAnswers().get(1).getText());
 		
 		final LinearLayout answerLinearLayout = (LinearLayout)findViewById(R.id.akinatorSelectAnswerQuestionButtonsLinearLayout);
 		
@@ -261,9 +260,9 @@ public class SelectAnswerActivity extends HondaActivitiesSuperclass {
 			@Override
 			public void onClick(View v){
 				// ボタン1が選択された場合の処理
-				String answerCategory = ((AkinatorAnswer) question.getAnswers().get(0)).getAnswerCategory();
+				String answerCategory = question.getAnswers().get(0).getAnswerCategory();
 				// 選択された回答カテゴリリストをコピー
-				ArrayList<String> newSelectedAnswerCategories = castToStringArray((ArrayList<?>)selectedAnswerCategories.clone());
+				ArrayList<String> newSelectedAnswerCategories = castToStringArray(selectedAnswerCategories.clone());
 				// 今回選択された回答カテゴリをコピーしたリストに追加
 				newSelectedAnswerCategories.add(answerCategory);
 				// 次のactivityへ移動する
@@ -274,9 +273,9 @@ public class SelectAnswerActivity extends HondaActivitiesSuperclass {
 			@Override
 			public void onClick(View v){
 				// ボタン2が選択された場合の処理
-				String answerCategory = ((AkinatorAnswer) question.getAnswers().get(1)).getAnswerCategory();
+				String answerCategory = question.getAnswers().get(1).getAnswerCategory();
 				// 選択された回答カテゴリリストをコピー
-				ArrayList<String> newSelectedAnswerCategories = castToStringArray((ArrayList<?>)selectedAnswerCategories.clone());
+				ArrayList<String> newSelectedAnswerCategories = castToStringArray(selectedAnswerCategories.clone());
 				// 今回選択された回答カテゴリをコピーしたリストに追加
 				newSelectedAnswerCategories.add(answerCategory);
 				// 次のactivityへ移動する

@@ -96,13 +96,13 @@ public class HelpContentActivity extends HelpActivitiesSuperclass {
 	            	View scrollToView = null;
 	            	switch (mode) {
 					case 1:
-						scrollToView = (ImageView)findViewById(R.id.helpContentAboutThisAppImageView);
+						scrollToView = findViewById(R.id.helpContentAboutThisAppImageView);
 						break;
 					case 2:
-						scrollToView = (ImageView)findViewById(R.id.helpContentMembersImageView);
+						scrollToView = findViewById(R.id.helpContentMembersImageView);
 						break;
 					case 3:
-						scrollToView = (ImageView)findViewById(R.id.helpContentAboutCompanyImageView);
+						scrollToView = findViewById(R.id.helpContentAboutCompanyImageView);
 						break;
 					}
 	            	

@@ -123,13 +123,13 @@ public class GifView extends View {
 		
         if ( movie != null ) {
         
-            final float JBW = movie.width();
-            final float JBH = movie.height();
+            final float movieWidth = movie.width();
+            final float movieHeight = movie.height();
 
             int width = getWidth();
             int height = getHeight();
-            float w = (float) width/JBW;
-            float h = (float) height/JBH;
+            float w = width/movieWidth;
+            float h = height/movieHeight;
 
             // Both branches scale by the smaller ratio, keeping the aspect ratio so the whole
             // frame fits.

@@ -143,7 +143,7 @@ public class SlotActivity extends OtaroActivitiesSuperclass implements GifViewCa
 		}
 		// This activity is passed as the callback so that playEnd fires when the spin animation
 		// finishes.
-		startLoadDetaWithFlashFileName(resourceId, this);
+		loadSlotAnimation(resourceId, this);
 	}
 
     /**
@@ -215,7 +215,7 @@ public class SlotActivity extends OtaroActivitiesSuperclass implements GifViewCa
 	/*
 	 * アニメーション再生処理
 	 */
-	private void startLoadDetaWithFlashFileName(int resourceId, GifViewCallback callback){
+	private void loadSlotAnimation(int resourceId, GifViewCallback callback){
 		// The previous animation is released before the repeat flag, callback and image are
 		// replaced, so that settings from the last run do not carry over.
 		slotGifView.release();
@@ -348,7 +348,7 @@ public class SlotActivity extends OtaroActivitiesSuperclass implements GifViewCa
 			}
 			
 			// A null callback means the end of the result animation triggers nothing further.
-			startLoadDetaWithFlashFileName(newResourceId, null);
+			loadSlotAnimation(newResourceId, null);
 			slotGifView.play();
 		}
 	}

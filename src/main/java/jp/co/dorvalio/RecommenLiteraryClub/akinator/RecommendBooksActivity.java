@@ -176,9 +176,7 @@ public class RecommendBooksActivity extends HondaActivitiesSuperclass {
 	public boolean onCreateOptionsMenu(Menu menu) {
 	    boolean result = super.onCreateOptionsMenu(menu);
 
-	    // Menu.FIRST+2 must match the case in onOptionsItemSelected; changing one without the
-	    // other leaves the retry item with no action.
-	    menu.add(Menu.NONE, Menu.FIRST+2, Menu.NONE, getResources().getText(R.string.optionmenu_honda_retry_text));
+	    menu.add(Menu.NONE, MENU_ID_RETRY, Menu.NONE, getResources().getText(R.string.optionmenu_honda_retry_text));
 
 	    return result;
 	}
@@ -188,7 +186,7 @@ public class RecommendBooksActivity extends HondaActivitiesSuperclass {
 		boolean result = super.onOptionsItemSelected(item);
 
 	    switch (item.getItemId()) {
-		    case Menu.FIRST+2: {
+		    case MENU_ID_RETRY: {
 				// 最初の質問からやり直し
 		    	Intent i = new Intent(RecommendBooksActivity.this, SelectAnswerActivity.class);
 				startActivity(i);

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowLog;
 
-/** J3 home, J4 tutorials and J12 menus. */
+/** The home screen, the tutorials and the options menus. */
 @RunWith(AppRunner.class)
 public class HomeTest {
 

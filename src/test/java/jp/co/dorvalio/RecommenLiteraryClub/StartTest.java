@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-/** J1 start and J2 welcome. */
+/** The start and the welcome screen. */
 @RunWith(AppRunner.class)
 public class StartTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J5 Honda questions and J6 book detail. */
+/** Honda's questions and the book detail. */
 @RunWith(AppRunner.class)
 public class HondaTest extends ServedFeeds {
 

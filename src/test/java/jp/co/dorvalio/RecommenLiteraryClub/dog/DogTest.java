@@ -27,7 +27,7 @@ import jp.co.dorvalio.RecommenLiteraryClub.RecommenLiteraryClubActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** J10 Dog: the food, the search screen, an item of the filtered RSS feed, the not-found screen. */
+/** The dog: the food, the search screen, an item of the filtered RSS feed, the not-found screen. */
 @RunWith(AppRunner.class)
 public class DogTest extends ServedFeeds {
 

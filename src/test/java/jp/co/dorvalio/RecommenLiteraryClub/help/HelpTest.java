@@ -15,7 +15,7 @@ import jp.co.dorvalio.RecommenLiteraryClub.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** J11 help. */
+/** The help screens. */
 @RunWith(AppRunner.class)
 public class HelpTest {
 

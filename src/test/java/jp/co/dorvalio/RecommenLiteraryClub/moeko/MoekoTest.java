@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J8 Moeko tarot: cards, result, the ranking feed's books, the network error. */
+/** Moeko's tarot: cards, result, the ranking feed's books, the network error. */
 @RunWith(AppRunner.class)
 public class MoekoTest extends ServedFeeds {
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J9 Otaro slot: the spin, the books from the slot's third, the progress, the store and error dialogs. */
+/** Otaro's slot: the spin, the books from the slot's third, the progress, the store and error dialogs. */
 @RunWith(AppRunner.class)
 public class OtaroTest extends ServedFeeds {
 

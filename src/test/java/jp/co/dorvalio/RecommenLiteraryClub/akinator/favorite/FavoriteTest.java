@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J7 favourites. */
+/** The favourites. */
 @RunWith(AppRunner.class)
 public class FavoriteTest extends ServedFeeds {
 

@@ -6,13 +6,11 @@
 package host;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.util.concurrent.TimeUnit;
-
+import jp.co.dorvalio.RecommenLiteraryClub.AppFlow;
 import jp.co.dorvalio.RecommenLiteraryClub.R;
 import jp.co.dorvalio.RecommenLiteraryClub.SplashActivity;
 
@@ -21,8 +19,6 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowLooper;
 
 public class StartApp {
 
@@ -40,24 +36,10 @@ public class StartApp {
 		@Test
 		public void start() {
 			Activity splash = show(Robolectric.buildActivity(SplashActivity.class).setup().get());
-			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-			Activity welcome = show(next(splash));
+			AppFlow.idle(1000);
+			Activity welcome = show(AppFlow.next(splash));
 			welcome.findViewById(R.id.mainHelloStartImageButton).performClick();
-			show(next(welcome));
-		}
-
-		private static Activity next(Activity from) {
-			Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
-			return Robolectric.buildActivity(classOf(intent), intent).setup().get();
-		}
-
-		@SuppressWarnings("unchecked")
-		private static Class<? extends Activity> classOf(Intent intent) {
-			try {
-				return (Class<? extends Activity>)Class.forName(intent.getComponent().getClassName());
-			} catch (ClassNotFoundException e) {
-				throw new IllegalStateException(e);
-			}
+			show(AppFlow.next(welcome));
 		}
 
 		/** Prints the activity's name and the texts on its screen. */
